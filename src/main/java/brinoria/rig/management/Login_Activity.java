@@ -53,7 +53,10 @@ public class Login_Activity extends AppCompatActivity {
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         if (sp.getString(Login_Activity.this, "status").equals("loged") && sp.getString(Login_Activity.this, "status").equals("loged")) {
-            if (sp.getString(Login_Activity.this, "role").equals("admin")) {
+            if (sp.getInt(Login_Activity.this, "set_pin") == 1) {
+                startActivity(new Intent(this, PinLogin.class));
+                finish();
+            } else if (sp.getString(Login_Activity.this, "role").equals("admin")) {
                 Intent in = new Intent(this, MainActivity.class);
                 in.putExtra("type", "owner");
                 startActivity(in);
@@ -230,7 +233,7 @@ public class Login_Activity extends AppCompatActivity {
                     InputStream is = null;
                     try {
                         HttpClient myClient = new DefaultHttpClient();
-                        HttpPost myConnection = new HttpPost("https://service.example/rig/api/post_page.php");
+                        HttpPost myConnection = new HttpPost(System.getProperty("rig.api", "https://service.example/rig/api/post_page.php"));
                         myConnection.setEntity(new UrlEncodedFormEntity(b));
                         HttpResponse myResponse = myClient.execute(myConnection);
                         is = myResponse.getEntity().getContent();
@@ -316,7 +319,7 @@ public class Login_Activity extends AppCompatActivity {
                     InputStream is = null;
                     try {
                         HttpClient myClient = new DefaultHttpClient();
-                        HttpPost myConnection = new HttpPost("https://service.example/rig/api/post_page.php?from_app");
+                        HttpPost myConnection = new HttpPost(System.getProperty("rig.api", "https://service.example/rig/api/post_page.php") + "?from_app");
                         myConnection.setEntity(new UrlEncodedFormEntity(b));
                         HttpResponse myResponse = myClient.execute(myConnection);
                         is = myResponse.getEntity().getContent();
