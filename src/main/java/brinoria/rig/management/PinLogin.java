@@ -77,7 +77,10 @@ public class PinLogin extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         if (username_.getText().toString().equals(sp.getString(PinLogin.this, "username_login"))) {
-                            Intent in = new Intent(PinLogin.this, PinPage.class);
+                            d1.dismiss();
+                            sp.putString(PinLogin.this, "status", "");
+                            sp.putInt(PinLogin.this, "first_set_pin", 0);
+                            Intent in = new Intent(PinLogin.this, Login_Activity.class);
                             startActivity(in);
                             finish();
                         } else {

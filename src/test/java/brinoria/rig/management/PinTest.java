@@ -51,7 +51,8 @@ public class PinTest {
     }
 
     @Test
-    public void forgotPinOpensPinPageForTheSignedInUsername() {
+    public void forgotPinSignsOutSoThePasswordComesBeforePinPage() {
+        sp.putInt(app, "first_set_pin", 1);
         PinLogin activity = Robolectric.buildActivity(PinLogin.class).setup().get();
         activity.forget_password.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -61,7 +62,9 @@ public class PinTest {
         assertEquals("You are entered wrong UserName", ShadowToast.getTextOfLatestToast());
         name.setText("manager");
         dialog.findViewById(R.id.login_button).performClick();
-        LoginActivityTest.nextType(activity, PinPage.class);
+        LoginActivityTest.nextType(activity, Login_Activity.class);
+        assertEquals("", sp.getString(app, "status"));
+        assertEquals(0, sp.getInt(app, "first_set_pin"));
     }
 
     @Test
