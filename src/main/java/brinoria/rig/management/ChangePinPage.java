@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 public class ChangePinPage extends AppCompatActivity {
 
-    EditText password_edt_change, username_change,current_pin_change;
+    EditText confirm_pin_change, new_pin_change,current_pin_change;
     TextView login_button_change, error_title_change;
     SharedPreference sp = new SharedPreference();
 
@@ -23,8 +23,8 @@ public class ChangePinPage extends AppCompatActivity {
 
         login_button_change = (TextView) findViewById(R.id.login_button);
         error_title_change = (TextView) findViewById(R.id.error_title);
-        username_change = (EditText) findViewById(R.id.username);
-        password_edt_change = (EditText) findViewById(R.id.password);
+        new_pin_change = (EditText) findViewById(R.id.username);
+        confirm_pin_change = (EditText) findViewById(R.id.password);
         current_pin_change=(EditText)findViewById(R.id.current_pin);
 
         login_button_change.setOnClickListener(new View.OnClickListener() {
@@ -32,9 +32,9 @@ public class ChangePinPage extends AppCompatActivity {
             public void onClick(View v) {
                 error_title_change.setVisibility(View.INVISIBLE);
                 if(current_pin_change.getText().toString().equals(sp.getString(ChangePinPage.this, "pin"))){
-                    if (username_change.getText().toString().length() == 4 && password_edt_change.getText().toString().length() == 4) {
-                        if (username_change.getText().toString().equals(password_edt_change.getText().toString())) {
-                            sp.putString(ChangePinPage.this, "pin", username_change.getText().toString());
+                    if (new_pin_change.getText().toString().length() == 4 && confirm_pin_change.getText().toString().length() == 4) {
+                        if (new_pin_change.getText().toString().equals(confirm_pin_change.getText().toString())) {
+                            sp.putString(ChangePinPage.this, "pin", new_pin_change.getText().toString());
                             Toast.makeText(ChangePinPage.this, "Security PIN successfully changed", Toast.LENGTH_SHORT).show();
                             finish();
                         } else {

@@ -143,14 +143,14 @@ public class Login_Activity extends AppCompatActivity {
             public void onClick(View v) {
                 d1 = new Dialog(Login_Activity.this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);// Create custom dialog object
                 d1.setContentView(R.layout.forget_alert);
-                final EditText username_ = (EditText) d1.findViewById(R.id.username);
+                final EditText mobile_ = (EditText) d1.findViewById(R.id.username);
                 TextView login = (TextView) d1.findViewById(R.id.login_button);
                 login.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (username_.getText().toString().length() == 10) {
+                        if (mobile_.getText().toString().length() == 10) {
                             status = "";
-                            forget_password_load(username_.getText().toString());
+                            forget_password_load(mobile_.getText().toString());
                         } else {
                             Toast.makeText(Login_Activity.this, "Enter Correct Mobile Number", Toast.LENGTH_SHORT).show();
                         }
@@ -226,15 +226,15 @@ public class Login_Activity extends AppCompatActivity {
             public void run() {
                 try {
                     System.out.println("feedback_update_thread starts");
-                    ArrayList<NameValuePair> b = new ArrayList<NameValuePair>(1);
-                    b.add(new BasicNameValuePair("action", "verify_login"));
-                    b.add(new BasicNameValuePair("username", username));
-                    b.add(new BasicNameValuePair("password", password));
+                    ArrayList<NameValuePair> params = new ArrayList<NameValuePair>(1);
+                    params.add(new BasicNameValuePair("action", "verify_login"));
+                    params.add(new BasicNameValuePair("username", username));
+                    params.add(new BasicNameValuePair("password", password));
                     InputStream is = null;
                     try {
                         HttpClient myClient = new DefaultHttpClient();
                         HttpPost myConnection = new HttpPost(System.getProperty("rig.api", "https://service.example/rig/api/post_page.php"));
-                        myConnection.setEntity(new UrlEncodedFormEntity(b));
+                        myConnection.setEntity(new UrlEncodedFormEntity(params));
                         HttpResponse myResponse = myClient.execute(myConnection);
                         is = myResponse.getEntity().getContent();
                     } catch (Exception e) {
@@ -282,7 +282,7 @@ public class Login_Activity extends AppCompatActivity {
         t.start();
     }
 
-    public void forget_password_load(final String username) {
+    public void forget_password_load(final String mobile) {
         pDialog.show();
         final Handler handler = new Handler() {//handler methord
             @Override
@@ -313,14 +313,14 @@ public class Login_Activity extends AppCompatActivity {
             public void run() {
                 try {
                     System.out.println("feedback_update_thread starts");
-                    ArrayList<NameValuePair> b = new ArrayList<NameValuePair>(1);
-                    b.add(new BasicNameValuePair("action", "forgot_mobile"));
-                    b.add(new BasicNameValuePair("mobile", username));
+                    ArrayList<NameValuePair> params = new ArrayList<NameValuePair>(1);
+                    params.add(new BasicNameValuePair("action", "forgot_mobile"));
+                    params.add(new BasicNameValuePair("mobile", mobile));
                     InputStream is = null;
                     try {
                         HttpClient myClient = new DefaultHttpClient();
                         HttpPost myConnection = new HttpPost(System.getProperty("rig.api", "https://service.example/rig/api/post_page.php") + "?from_app");
-                        myConnection.setEntity(new UrlEncodedFormEntity(b));
+                        myConnection.setEntity(new UrlEncodedFormEntity(params));
                         HttpResponse myResponse = myClient.execute(myConnection);
                         is = myResponse.getEntity().getContent();
                     } catch (Exception e) {

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 public class PinLogin extends AppCompatActivity {
 
-    EditText username;
+    EditText pin;
     TextView login_button, error_title, forget_password;
     Dialog d1;
 
@@ -29,14 +29,14 @@ public class PinLogin extends AppCompatActivity {
         forget_password = (TextView) findViewById(R.id.forget_password);
         login_button = (TextView) findViewById(R.id.login_button);
         error_title = (TextView) findViewById(R.id.error_title);
-        username = (EditText) findViewById(R.id.username);
+        pin = (EditText) findViewById(R.id.username);
 
 
         login_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 error_title.setVisibility(View.INVISIBLE);
-                if (username.getText().toString().equals(sp.getString(PinLogin.this, "pin"))) {
+                if (pin.getText().toString().equals(sp.getString(PinLogin.this, "pin"))) {
                     if (sp.getString(PinLogin.this, "status").equals("loged")) {
                         if (sp.getString(PinLogin.this, "role").equals("admin")) {
                             Intent in = new Intent(PinLogin.this, MainActivity.class);
@@ -69,8 +69,8 @@ public class PinLogin extends AppCompatActivity {
                 d1.setContentView(R.layout.forget_alert);
                 final EditText username_ = (EditText) d1.findViewById(R.id.username);
                 TextView login = (TextView) d1.findViewById(R.id.login_button);
-                TextView edit_tittle_text = (TextView) d1.findViewById(R.id.title);
-                edit_tittle_text.setText("Forgot Security PIN");
+                TextView title_text = (TextView) d1.findViewById(R.id.title);
+                title_text.setText("Forgot Security PIN");
                 username_.setInputType(InputType.TYPE_CLASS_TEXT);
                 username_.setHint("Enter UserName");
                 login.setOnClickListener(new View.OnClickListener() {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 public class PinPage extends AppCompatActivity {
 
-    EditText password_edt, username;
+    EditText confirm_pin, new_pin;
     TextView login_button, error_title;
     SharedPreference sp = new SharedPreference();
 
@@ -23,16 +23,16 @@ public class PinPage extends AppCompatActivity {
 
         login_button = (TextView) findViewById(R.id.login_button);
         error_title = (TextView) findViewById(R.id.error_title);
-        username = (EditText) findViewById(R.id.username);
-        password_edt = (EditText) findViewById(R.id.password);
+        new_pin = (EditText) findViewById(R.id.username);
+        confirm_pin = (EditText) findViewById(R.id.password);
 
         login_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 error_title.setVisibility(View.INVISIBLE);
-                if (username.getText().toString().length() == 4 && password_edt.getText().toString().length() == 4) {
-                    if (username.getText().toString().equals(password_edt.getText().toString())) {
-                        sp.putString(PinPage.this, "pin", username.getText().toString());
+                if (new_pin.getText().toString().length() == 4 && confirm_pin.getText().toString().length() == 4) {
+                    if (new_pin.getText().toString().equals(confirm_pin.getText().toString())) {
+                        sp.putString(PinPage.this, "pin", new_pin.getText().toString());
                         sp.putInt(PinPage.this, "set_pin", 1);
                         sp.putInt(PinPage.this, "first_set_pin", 1);
                         if (sp.getString(PinPage.this, "status").equals("loged")) {

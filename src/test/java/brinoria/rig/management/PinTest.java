@@ -41,11 +41,11 @@ public class PinTest {
     public void pinLoginOpensMainActivityWithTheStoredPinOnly() {
         sp.putString(app, "pin", "1234");
         PinLogin activity = Robolectric.buildActivity(PinLogin.class).setup().get();
-        activity.username.setText("9999");
+        activity.pin.setText("9999");
         activity.login_button.performClick();
         assertEquals("Enter Correct PIN", error(activity));
         assertNull(shadowOf(activity).getNextStartedActivity());
-        activity.username.setText("1234");
+        activity.pin.setText("1234");
         activity.login_button.performClick();
         assertEquals("manager", LoginActivityTest.nextType(activity, MainActivity.class));
     }
@@ -70,16 +70,16 @@ public class PinTest {
     @Test
     public void setPinStoresTwoEqualFourDigitEntries() {
         PinPage activity = Robolectric.buildActivity(PinPage.class).setup().get();
-        activity.username.setText("12");
-        activity.password_edt.setText("12");
+        activity.new_pin.setText("12");
+        activity.confirm_pin.setText("12");
         activity.login_button.performClick();
         assertEquals("Enter Security PIN", error(activity));
-        activity.password_edt.setText("1235");
-        activity.username.setText("1234");
+        activity.confirm_pin.setText("1235");
+        activity.new_pin.setText("1234");
         activity.login_button.performClick();
         assertEquals("Enter Correct Security PIN", error(activity));
         assertEquals(0, sp.getInt(app, "set_pin"));
-        activity.password_edt.setText("1234");
+        activity.confirm_pin.setText("1234");
         activity.login_button.performClick();
         assertEquals("manager", LoginActivityTest.nextType(activity, MainActivity.class));
         assertEquals("1234", sp.getString(app, "pin"));
@@ -95,13 +95,13 @@ public class PinTest {
                 {"1234", "567", "567", "Enter New Security PIN"}, {"1234", "5678", "5679", "Enter Correct New Security PIN"}};
         for (String[] entry : wrong) {
             activity.current_pin_change.setText(entry[0]);
-            activity.username_change.setText(entry[1]);
-            activity.password_edt_change.setText(entry[2]);
+            activity.new_pin_change.setText(entry[1]);
+            activity.confirm_pin_change.setText(entry[2]);
             activity.login_button_change.performClick();
             assertEquals(entry[3], error(activity));
             assertEquals("1234", sp.getString(app, "pin"));
         }
-        activity.password_edt_change.setText("5678");
+        activity.confirm_pin_change.setText("5678");
         activity.login_button_change.performClick();
         assertEquals("Security PIN successfully changed", ShadowToast.getTextOfLatestToast());
         assertEquals("5678", sp.getString(app, "pin"));
