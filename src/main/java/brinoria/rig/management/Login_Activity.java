@@ -52,7 +52,7 @@ public class Login_Activity extends AppCompatActivity {
         setContentView(R.layout.activity_login);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        if (sp.getString(Login_Activity.this, "status").equals("loged") && sp.getString(Login_Activity.this, "status").equals("loged")) {
+        if (sp.getString(Login_Activity.this, "status").equals("loged")) {
             if (sp.getInt(Login_Activity.this, "set_pin") == 1) {
                 startActivity(new Intent(this, PinLogin.class));
                 finish();
@@ -173,8 +173,7 @@ public class Login_Activity extends AppCompatActivity {
         final Handler handler = new Handler() {//handler methord
             @Override
             public void handleMessage(Message msg) {
-                Runnable r;
-                r = new Runnable() {
+                Runnable r = new Runnable() {
                     @RequiresApi(api = Build.VERSION_CODES.M)
                     @Override
                     public void run() {
@@ -245,7 +244,7 @@ public class Login_Activity extends AppCompatActivity {
                         BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
                         StringBuilder sb = new StringBuilder();
                         sb.append(reader.readLine() + "\n");
-                        while (((line = reader.readLine()) != null))
+                        while ((line = reader.readLine()) != null)
                             sb.append(line + "\n");
                         is.close();
                         result = sb.toString();
@@ -287,8 +286,7 @@ public class Login_Activity extends AppCompatActivity {
         final Handler handler = new Handler() {//handler methord
             @Override
             public void handleMessage(Message msg) {
-                Runnable r;
-                r = new Runnable() {
+                Runnable r = new Runnable() {
                     @RequiresApi(api = Build.VERSION_CODES.M)
                     @Override
                     public void run() {
@@ -331,7 +329,7 @@ public class Login_Activity extends AppCompatActivity {
                         BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
                         StringBuilder sb = new StringBuilder();
                         sb.append(reader.readLine() + "\n");
-                        while (((line = reader.readLine()) != null))
+                        while ((line = reader.readLine()) != null)
                             sb.append(line + "\n");
                         is.close();
                         result = sb.toString();

@@ -69,9 +69,8 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter
 
 
 
-        TextView tv;
         view = inflater.inflate(R.layout.row_second, null);
-        tv = (TextView) view.findViewById(R.id.rowSecondText);
+        TextView tv = (TextView) view.findViewById(R.id.rowSecondText);
 
         ImageView image_second  = view.findViewById(R.id.image_second);
 
@@ -136,11 +135,8 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 
-        TextView tv;
-
-
         view = inflater.inflate(R.layout.row_third, null);
-        tv = (TextView) view.findViewById(R.id.rowThirdText);
+        TextView tv = (TextView) view.findViewById(R.id.rowThirdText);
         if(sp.getString(context,"language").equals("eng")){
             tv.setText(productList.get(childPosition).mname);
         }else{
